@@ -1,0 +1,60 @@
+package app.core.net;
+
+import app.core.request.ApiRequest;
+
+import com.common.text.util.StringUtils;
+
+import android.content.Context;
+
+import data.type.ref.core.ResponseParser;
+
+import java.io.UnsupportedEncodingException;
+
+import org.apache.http.entity.StringEntity;
+
+public final class NetworkRequest
+{
+    private ApiRequest request;
+    private Context context = null;
+    private boolean contextEnabled = false;
+    private ResponseParser<?> parser;
+    private Object extra;
+
+    public NetworkRequest(ApiRequest request, ResponseParser<?> parser)
+    {
+        this.request = request;
+        this.contextEnabled = false;
+        this.parser = parser;
+        this.extra = null;
+    }
+
+    public final Context getContext()
+    {
+        // Returns null while contextEnabled is false, which the constructor sets.
+        return (contextEnabled ? context : null);
+    }
+
+    public final ApiRequest getRequest()
+    {
+        return request;
+    }
+
+    public final String getPath()
+    {
+        String path = (request == null) ? null : request.getPath();
+        // A null request or empty path gives "N/A", for log and error messages.
+        return StringUtils.isEmpty(path) ? "N/A" : path;
+    }
+
+    public final StringEntity buildEntity() throws UnsupportedEncodingException
+    {
+        String content = "";
+
+        if (null != this.request.getBody())
+            content = request.getBody().getContent();
+
+        // With no body the entity is empty. StringEntity(String) encodes with ISO-8859-1.
+        StringEntity entity = new StringEntity(content);
+        return entity;
+    }
+}

@@ -1,0 +1,46 @@
+package com.zalnonor.wasabi;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * Container holding the logo and thumbs. It stays hidden until WasabiApi reports the API enabled.
+ */
+public class LogoThumbsView extends LinearLayout implements WasabiView
+{
+
+    public LogoThumbsView(Context context, AttributeSet attributeSet)
+    {
+        super(context, attributeSet);
+        setup();
+    }
+
+    public LogoThumbsView(Context context)
+    {
+        super(context);
+        setup();
+    }
+
+    private void setup()
+    {
+        // 4 is View.INVISIBLE, so the view keeps its space in the layout while hidden.
+        setVisibility(4);
+        addChildren();
+        // Registered after the children are added, so any callback from registration finds them in
+        // place.
+        WasabiApi.registerView(this, getContext());
+    }
+
+    public void onInit(boolean wasabiEnabled){
+        if (!wasabiEnabled) return;
+        // 0 is View.VISIBLE. A disabled result leaves the view hidden.
+        setVisibility(0);
+    }
+
+    private void addChildren(){
+        setVisibility(4);
+        addView(new LogoView(getContext()));
+        addView(new ThumbsView(getContext()));
+    }
+}
