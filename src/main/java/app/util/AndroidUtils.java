@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 import app.core.logging.Logger;
-import com.shared.text.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public final class AndroidUtils {
 

@@ -9,7 +9,7 @@ import android.widget.Toast;
 
 import app.core.logging.Logger;
 import app.result.LaunchResult;
-import com.shared.text.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public final class AppLauncher {
 

@@ -6,7 +6,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Pattern;
 
-import com.shared.text.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public final class DateParser {
 

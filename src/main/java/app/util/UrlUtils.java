@@ -1,6 +1,6 @@
 package app.util;
 
-import com.shared.text.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 public final class UrlUtils {
 

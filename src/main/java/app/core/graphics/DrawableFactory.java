@@ -2,7 +2,7 @@ package app.core.graphics;
 
 import app.core.logging.Logger;
 
-import com.common.text.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;

@@ -7,7 +7,7 @@ import app.util.TextUtils;
 
 import android.util.Log;
 
-import com.common.text.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;

@@ -4,9 +4,10 @@ import app.core.device.DeviceId;
 import app.core.logging.Logger;
 import app.core.request.ApiRequest;
 
-import com.common.text.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -63,7 +64,7 @@ public abstract class BaseService
         executor.execute(request, listener, callback);
     }
 
-    public static void addDefaultParams(HashMap<String, String> params,
+    public static void addDefaultParams(Map<String, String> params,
             ClientConfig config)
     {
         try

@@ -2,7 +2,7 @@ package app.core.net;
 
 import app.core.request.ApiRequest;
 
-import com.common.text.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import android.content.Context;
 
@@ -12,7 +12,7 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.entity.StringEntity;
 
-public final class NetworkRequest
+public final class NetworkRequest<T>
 {
     private ApiRequest request;
     private Context context = null;

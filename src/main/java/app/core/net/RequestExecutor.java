@@ -7,7 +7,7 @@ import app.core.request.HttpMethod;
 import app.util.NetworkUtils;
 import app.util.TextUtils;
 
-import com.common.text.util.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.norsarix.http.client.HttpClient;
 
 import android.content.Context;

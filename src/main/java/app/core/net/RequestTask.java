@@ -5,8 +5,6 @@ import app.core.request.ApiRequest;
 import android.content.Context;
 import android.os.Message;
 
-import com.net.http.async.ResponseHandler;
-
 import org.apache.http.entity.StringEntity;
 
 /**
@@ -18,12 +16,12 @@ public final class RequestTask implements java.lang.Runnable
     private Context context;
     private ApiRequest request;
     private StringEntity entity;
-    private ResponseHandler responseHandler;
+    private ResponseCallback responseHandler;
     private CallbackHandler handler;
     private boolean cancelled = false;
     
     public RequestTask(Context context, ApiRequest request,
-            StringEntity entity, ResponseHandler responseHandler, CallbackHandler handler)
+            StringEntity entity, ResponseCallback responseHandler, CallbackHandler handler)
     {
         this.context = context;
         this.request = request;

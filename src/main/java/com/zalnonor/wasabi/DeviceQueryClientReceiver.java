@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.common.util.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 /**
  * Handles the result of an ordered broadcast that asks for a device id. Every path, including

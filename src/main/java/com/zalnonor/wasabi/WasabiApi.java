@@ -5,7 +5,7 @@ import app.core.device.DeviceId;
 import app.core.net.BaseService;
 import app.core.net.ResponseCallback;
 import app.util.AppLauncher;
-import com.common.lang.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.zalnonor.wasabi.api.BeaconScheduler;
 import com.zalnonor.wasabi.api.ContextHolder;
 import com.zalnonor.wasabi.api.TrackingService;
@@ -325,7 +325,7 @@ public final class WasabiApi
     		return null;
     	}
     	
-    	WeakReference<Dialog> dialog = FullScreenWebViewFactory.showWebDialog(context, DetailsVisitSourceType.HOOKED_LOGO);
+    	WeakReference<? extends Dialog> dialog = FullScreenWebViewFactory.showWebDialog(context, DetailsVisitSourceType.HOOKED_LOGO);
     	
     	if(null == dialog || null == dialog.get()){
     		return null;
@@ -336,7 +336,7 @@ public final class WasabiApi
     	Logger.verbose("Wasabi handling up rating");
     	if (!initCheck()){
     		return null;    	}
-    	WeakReference<Dialog> dialog = FullScreenWebViewFactory.showWebDialog(context, (short) 1, DetailsVisitSourceType.RATING_POPUP);
+    	WeakReference<? extends Dialog> dialog = FullScreenWebViewFactory.showWebDialog(context, (short) 1, DetailsVisitSourceType.RATING_POPUP);
     	
     	if(null == dialog || null == dialog.get()){
     		return null;
@@ -347,7 +347,7 @@ public final class WasabiApi
     	Logger.verbose("Wasabi handling down rating");
     	if (!initCheck()){
     		return null;    	}
-    	WeakReference<Dialog> dialog = FullScreenWebViewFactory.showWebDialog(context, (short) -1, DetailsVisitSourceType.RATING_POPUP);
+    	WeakReference<? extends Dialog> dialog = FullScreenWebViewFactory.showWebDialog(context, (short) -1, DetailsVisitSourceType.RATING_POPUP);
     	if(null == dialog || null == dialog.get()){
     		return null;
     	}

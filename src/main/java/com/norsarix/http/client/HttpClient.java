@@ -2,6 +2,8 @@ package com.norsarix.http.client;
 
 import android.content.Context;
 
+import app.core.net.ResponseCallback;
+
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.LinkedList;
@@ -88,12 +90,12 @@ public final class HttpClient {
         clientHeaders = new HashMap<String, String>();
     }
 
-    public final void get(Context context, String url, RequestParams responseHandler) {
+    public final void get(Context context, String url, ResponseCallback responseHandler) {
     	HttpGet httpget = new HttpGet(url);
     	sendRequest(this.client, this.httpContext, httpget, responseHandler, context);
     }
     
-    public final void post(Context context, String url, HttpEntity entity, RequestParams responseHandler) {
+    public final void post(Context context, String url, HttpEntity entity, ResponseCallback responseHandler) {
     	HttpPost postRequest = new HttpPost(url);
     	// A null entity sends a POST with no body.
     	if (entity != null) {
@@ -103,7 +105,7 @@ public final class HttpClient {
     }
 
     private void sendRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
-			RequestParams responseHandler, Context context) {
+			ResponseCallback responseHandler, Context context) {
 		// Submitted before the context check, so a request with a null context still runs but is
 		// not tracked.
 		Future<?> request = this.threadPool.submit(new RequestTask(client, httpContext, uriRequest, responseHandler));

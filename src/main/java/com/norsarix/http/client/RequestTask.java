@@ -1,5 +1,7 @@
 package com.norsarix.http.client;
 
+import app.core.net.ResponseCallback;
+
 import java.io.IOException;
 import java.net.ConnectException;
 
@@ -13,7 +15,7 @@ final class RequestTask implements Runnable {
 	private final AbstractHttpClient client;
 	private final HttpContext context;
 	private final HttpUriRequest request;
-	private final RequestParams responseHandler;
+	private final ResponseCallback responseHandler;
 	/**
 	 * Counts failed attempts; pre-incremented, so the first failure reaches the retry handler as
 	 * 1.
@@ -21,7 +23,7 @@ final class RequestTask implements Runnable {
 	private int retryCount;
 
 	public RequestTask(AbstractHttpClient client, HttpContext context,
-			HttpUriRequest request, RequestParams responseHandler) {
+			HttpUriRequest request, ResponseCallback responseHandler) {
 		this.client = client;
 		this.context = context;
 		this.request = request;

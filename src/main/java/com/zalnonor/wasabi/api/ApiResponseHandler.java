@@ -5,7 +5,7 @@ import app.core.net.ListenerCallback;
 import app.core.net.ResponseListener;
 import app.core.request.ApiRequest;
 import app.util.TextUtils;
-import com.common.lang.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.zalnonor.wasabi.entities.ApiResult;
 import com.zalnonor.wasabi.entities.ApiResultCode;
 import data.type.ref.core.ResponseParser;
@@ -163,7 +163,7 @@ public final class ApiResponseHandler<T> implements ResponseListener<T>
                         // still shows what came back.
                         message = response;
                     }
-                    exception = new Exception( TextUtils.format( "Received error response, or parsing failure occurred, calling method: %s, response: %s", getMethodName(), message ) );
+                    exception = new Exception( TextUtils.format2( "Received error response, or parsing failure occurred, calling method: %s, response: %s", getMethodName(), message ) );
                 }
 
                 this.onFailure( exception );

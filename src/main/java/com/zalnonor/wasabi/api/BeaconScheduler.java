@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.PowerManager;
 
 import app.util.AndroidUtils;
-import app.sdk.util.DeviceState;
+import app.util.ReflectiveCompat;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -130,7 +130,7 @@ public final class BeaconScheduler extends TimerTask
     {
         // A beacon is sent only while the screen is on and the tracked package has no running
         // process.
-        if ( DeviceState.isScreenOn( this.powerManager ) && !AndroidUtils.isProcessRunning( this.activityManager.getRunningAppProcesses(), this.packageName ) )
+        if ( ReflectiveCompat.isScreenOn( this.powerManager ) && !AndroidUtils.isProcessForeground( this.activityManager.getRunningAppProcesses(), this.packageName ) )
         {
             this.wasabiService.sendBeacon( this.packageName, this.deviceId, this.version, new BeaconCallback( this ) );
         }

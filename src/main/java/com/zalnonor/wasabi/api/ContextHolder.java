@@ -3,6 +3,7 @@ package com.zalnonor.wasabi.api;
 import android.content.Context;
 
 import app.core.net.ClientConfig;
+import com.zalnonor.wasabi.WasabiConfig;
 
 /**
  * Default client config which provides simple configuration for
@@ -40,5 +41,10 @@ public final class ContextHolder implements ClientConfig
     public final void setContext( Context context )
     {
         this.context = context;
+    }
+
+    public final int getProductId()
+    {
+        return WasabiConfig.PRODUCT_ID;
     }
 }

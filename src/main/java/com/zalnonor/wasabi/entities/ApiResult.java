@@ -1,13 +1,14 @@
 package com.zalnonor.wasabi.entities;
 
 import app.core.logging.Logger;
-import com.common.lang.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import data.type.ref.core.ResponseParser;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -55,7 +56,7 @@ public final class ApiResult<TResultData>
      * @param resultType the type expected to be returned by response.
      */
     @SuppressWarnings( "unchecked" )
-    public ApiResult( String methodName, String response, ResponseParser<?> resultType )
+    public ApiResult( String methodName, String response, ResponseParser<?> resultType ) throws JSONException
     {
         this( methodName );
 

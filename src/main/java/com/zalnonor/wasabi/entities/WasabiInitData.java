@@ -1,6 +1,6 @@
 package com.zalnonor.wasabi.entities;
 
-import com.common.lang.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,5 @@
+package app.core.net;
+
+public interface ErrorHandler
+{
+}

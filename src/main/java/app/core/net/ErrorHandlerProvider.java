@@ -1,0 +1,6 @@
+package app.core.net;
+
+public interface ErrorHandlerProvider
+{
+    ErrorHandler get();
+}

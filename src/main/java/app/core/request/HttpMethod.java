@@ -1,0 +1,6 @@
+package app.core.request;
+
+public enum HttpMethod
+{
+    GET, POST
+}

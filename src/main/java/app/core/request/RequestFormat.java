@@ -1,0 +1,6 @@
+package app.core.request;
+
+public enum RequestFormat
+{
+    JSON
+}
