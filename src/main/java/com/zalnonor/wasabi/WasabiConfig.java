@@ -18,7 +18,7 @@ public class WasabiConfig {
 	/**
 	 * The product identifier.
 	 */
-	final static int PRODUCT_ID = 8;
+	public final static int PRODUCT_ID = 8;
 	
 	/**
 	 * The time interval between tracking beacons.
@@ -29,17 +29,17 @@ public class WasabiConfig {
 	 * The base URL to retrieve initialization data
 	 * from a Wasabi service.
 	 */
-	final static String URL_CONFLUENCE = "http://confluence.example";
+	final static String URL_CONFLUENCE = System.getProperty("wasabi.url.confluence", "http://confluence.example");
 	
 	/**
 	 * The URL to retrieve the Wasabi popup view from a Wasabi service.
 	 */
-	final static String URL_POPUP = "http://www.portal.example/mobile/wasabi/Popup.aspx";
+	final static String URL_POPUP = System.getProperty("wasabi.url.popup", "http://www.portal.example/mobile/wasabi/Popup.aspx");
 	
 	/**
 	 * The URL to retrieve the Wasabi detail view from a Wasabi service.
 	 */
-	final static String URL_WEBVIEW = "http://www.portal.example/mobile/wasabi/Default.aspx";
+	final static String URL_WEBVIEW = System.getProperty("wasabi.url.webview", "http://www.portal.example/mobile/wasabi/Default.aspx");
 
 	/**
 	 * The current environment for this build.
