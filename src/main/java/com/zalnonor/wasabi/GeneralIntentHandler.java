@@ -5,8 +5,9 @@ import app.util.AppLauncher;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 
-import com.common.util.text.StringUtils;
+import org.apache.commons.lang3.StringUtils;
 import com.zalnonor.wasabi.api.TrackingService;
 
 /**
@@ -24,6 +25,7 @@ public class GeneralIntentHandler
         this.appService = WasabiApi.getAppService();
     }
 
+    @JavascriptInterface
     public void startActivity(String packageName)
     {
         if (StringUtils.isEmpty(packageName)) return;

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
 import android.webkit.CookieSyncManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -128,6 +129,7 @@ public class WrappedWebView extends RelativeLayout {
         	this.dialog = dialog;
         }
 
+        @JavascriptInterface
         public void close()
         {
             if (null == dialog){
