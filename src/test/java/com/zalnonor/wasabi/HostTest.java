@@ -3,7 +3,14 @@ package com.zalnonor.wasabi;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.zalnonor.wasabi.example.ExampleActivity;
 
@@ -13,16 +20,19 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.WasabiStandIn;
 
 /**
- * Starts the service stand-in once for the test class (each class has a JVM of its own) and points
- * the SDK at it before the SDK reads its URLs.
+ * Starts the service stand-in once for the test class (each class has a JVM of its own, so the
+ * SDK's statics start fresh) and points the SDK at it before the SDK reads its URLs.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HostTest
 {
+    protected static final String HOST_PACKAGE = "com.zalnonor.wasabi.example";
     protected static WasabiStandIn standIn;
 
     protected String[] standInOptions()
@@ -54,6 +64,15 @@ public abstract class HostTest
     protected static void waitFor(BooleanSupplier condition)
     {
         for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++)
+            idleFor(10);
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Runs the main looper for about the given real time, for what must not happen. */
+    protected static void idleFor(long millis)
+    {
+        long rounds = Math.max(1, millis / 10);
+        for (int i = 0; i < rounds; i++)
         {
             shadowOf(Looper.getMainLooper()).idle();
             try
@@ -65,6 +84,72 @@ public abstract class HostTest
                 throw new AssertionError(e);
             }
         }
-        assertTrue("timed out", condition.getAsBoolean());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected static long callsTo(String method)
+    {
+        return standIn.calls.stream().filter(call -> call.contains("/" + method + "?")).count();
+    }
+
+    protected static String lastCallTo(String method)
+    {
+        waitFor(() -> callsTo(method) > 0);
+        return standIn.calls.stream().filter(call -> call.contains("/" + method + "?"))
+                .reduce((first, second) -> second).get();
+    }
+
+    /** How many of the SDK's log entries so far hold the text. */
+    protected static long logged(String text)
+    {
+        return ShadowLog.getLogs().stream().filter(entry -> entry.msg.contains(text)).count();
+    }
+
+    /** The value of a parameter in a call's query. */
+    protected static String param(String call, String name)
+    {
+        for (String pair : call.substring(call.indexOf('?') + 1).split("&"))
+        {
+            if (pair.startsWith(name + "="))
+                return pair.substring(name.length() + 1);
+        }
+        return null;
+    }
+
+    /** An app with a launcher activity, which is what the SDK counts as installed. */
+    protected static void installApp(String packageName)
+    {
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    /** The page's web view inside a web dialog. */
+    protected static WebView webViewOf(Dialog dialog)
+    {
+        return (WebView) find(((WebViewDialog) dialog).dialogWebView, WebView.class);
+    }
+
+    protected static String loadedUrl(Dialog dialog)
+    {
+        return shadowOf(webViewOf(dialog)).getLastLoadedUrl();
+    }
+
+    protected static View find(View root, Class<?> type)
+    {
+        if (type.isInstance(root))
+            return root;
+        if (root instanceof ViewGroup)
+        {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+            {
+                View found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 }
