@@ -11,9 +11,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.zalnonor.wasabi.example.ExampleActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -135,6 +138,17 @@ public abstract class HostTest
     protected static String loadedUrl(Dialog dialog)
     {
         return shadowOf(webViewOf(dialog)).getLastLoadedUrl();
+    }
+
+    /** The clickable images under a view, in layout order: up, down, then a close button. */
+    protected static List<View> buttons(View root)
+    {
+        List<View> found = new ArrayList<View>();
+        if (root instanceof ImageView && root.isClickable())
+            found.add(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++)
+            found.addAll(buttons(((ViewGroup) root).getChildAt(i)));
+        return found;
     }
 
     protected static View find(View root, Class<?> type)
