@@ -55,11 +55,12 @@ public abstract class HostTest
         System.setProperty("wasabi.url.popup", base + "/mobile/wasabi/Popup.aspx");
     }
 
-    /** The example host, created and shown, once start-up has ended. */
+    /** The example host, created and shown, once its start-up has ended. */
     protected static ExampleActivity startHost()
     {
+        long started = logged("Wasabi intialized successfully");
         ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();
-        waitFor(WasabiApi::isInitialized);
+        waitFor(() -> logged("Wasabi intialized successfully") > started);
         return activity;
     }
 

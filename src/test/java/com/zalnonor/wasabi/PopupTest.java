@@ -59,7 +59,7 @@ public class PopupTest extends HostTest
     public void showNeedsWasabiOnAndNoRatingUnlessLeftOverOrForcedAndAutoShowNeedsVisible()
     {
         ExampleActivity activity = startHost();
-        idleFor(300);
+        waitForPopup(null);
         PopupRatingView view = activity.findViewById(R.id.popup_rating);
         int shown = ShadowDialog.getShownDialogs().size();
         try
