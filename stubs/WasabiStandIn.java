@@ -6,7 +6,7 @@
  *   /mobile/wasabi/Default.aspx (records a rating other than 0) and /mobile/wasabi/Popup.aspx
  * A call it can't serve answers a summary with a non-zero resultCode: 1 (InvalidRequest) for an
  * unknown method or a missing package name, 17 (AuthenticationFailure) without the device id that
- * the SDK sends with every call.
+ * the SDK sends with every call. Answers are gzipped for a client that asks for it.
  *
  * Run: java stubs/WasabiStandIn.java PORT [--disabled=pkg,pkg] [--popup=pkg,pkg]
  */
@@ -15,6 +15,7 @@ package stubs;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -28,6 +29,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.zip.GZIPOutputStream;
 
 public final class WasabiStandIn
 {
@@ -113,6 +115,17 @@ public final class WasabiStandIn
         System.out.println(exchange.getRequestMethod() + " " + calls.get(calls.size() - 1) + " -> " + status);
 
         byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        String accepted = exchange.getRequestHeaders().getFirst("Accept-Encoding");
+        if (accepted != null && accepted.contains("gzip"))
+        {
+            ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+            try (GZIPOutputStream out = new GZIPOutputStream(zipped))
+            {
+                out.write(bytes);
+            }
+            bytes = zipped.toByteArray();
+            exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+        }
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody())

@@ -38,7 +38,8 @@ public class ApiResultTest
     {
         ApiResult<WasabiInitData> result = new ApiResult<WasabiInitData>("Initialize", answer("Initialize", summary(0, ""),
                 "{\"isEnabled\":true,\"popupEnabled\":true,\"pendingPackageInstalls\":[\"a\",\"\",\"b\"],"
-                        + "\"userAppRating\":{\"rating\":-1,\"contextId\":3,\"createdDt\":\"/Date(1293862200000-0800)/\"}}"),
+                        + "\"userAppRating\":{\"rating\":-1,\"contextId\":3,\"createdDt\":\"/Date(1293862200000-0800)/\","
+                        + "\"updatedDt\":\"yesterday\"}}"),
                 INIT);
 
         assertTrue(result.isSuccess());
