@@ -21,13 +21,19 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleRunner
 {
-    @Test
-    public void run() throws Exception
+    /** Points the SDK at the stand-in on this machine's port, before the SDK reads its URLs. */
+    public static void useStandIn(int port)
     {
-        String base = "http://127.0.0.1:" + System.getProperty("wasabi.port", "8765");
+        String base = "http://127.0.0.1:" + port;
         System.setProperty("wasabi.url.confluence", base);
         System.setProperty("wasabi.url.webview", base + "/mobile/wasabi/Default.aspx");
         System.setProperty("wasabi.url.popup", base + "/mobile/wasabi/Popup.aspx");
+    }
+
+    @Test
+    public void run() throws Exception
+    {
+        useStandIn(Integer.parseInt(System.getProperty("wasabi.port", "8765")));
         ShadowLog.stream = System.out;
 
         ExampleActivity activity = Robolectric.buildActivity(ExampleActivity.class).setup().get();

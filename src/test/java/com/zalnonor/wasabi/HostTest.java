@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.zalnonor.wasabi.example.ExampleActivity;
+import com.zalnonor.wasabi.example.ExampleRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,10 +50,7 @@ public abstract class HostTest
         if (standIn != null)
             return;
         standIn = new WasabiStandIn(0, standInOptions());
-        String base = "http://127.0.0.1:" + standIn.getPort();
-        System.setProperty("wasabi.url.confluence", base);
-        System.setProperty("wasabi.url.webview", base + "/mobile/wasabi/Default.aspx");
-        System.setProperty("wasabi.url.popup", base + "/mobile/wasabi/Popup.aspx");
+        ExampleRunner.useStandIn(standIn.getPort());
     }
 
     /** The example host, created and shown, once its start-up has ended. */
