@@ -13,10 +13,10 @@ public final class DateParser {
     private static final DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
     /**
-     * Group 2 is the digits after "Date("; anything after them, such as an offset, is group 3 and
-     * is dropped.
+     * Group 2 is the digits after "Date(", with the minus sign of a date before 1970; anything
+     * after them, such as an offset, is group 3 and is dropped.
      */
-    private static final Pattern msDatePattern = Pattern.compile("\\/(Date\\((\\d*)(.*?)\\))\\/");    
+    private static final Pattern msDatePattern = Pattern.compile("\\/(Date\\((-?\\d*)(.*?)\\))\\/");    
     
     /**
      * Parses dates like /Date(1293862200000-0800)/ by their milliseconds, and

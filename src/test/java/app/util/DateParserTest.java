@@ -15,6 +15,7 @@ public class DateParserTest
     {
         assertEquals(new Date(1293862200000L), DateParser.parseDate("/Date(1293862200000-0800)/"));
         assertEquals(new Date(1293862200000L), DateParser.parseDate("/Date(1293862200000)/"));
+        assertEquals(new Date(-86400000L), DateParser.parseDate("/Date(-86400000+0100)/"));
         assertEquals(new Date(0), DateParser.parseDate(""));
     }
 

@@ -162,7 +162,7 @@ public final class ApiResult<TResultData>
 
         ApiResultSummary rs = this.resultSummaries.get( 0 );
 
-        // A summary with an unmatched code holds null here, and that counts as failure.
+        // A summary with an unmatched code holds Unknown here, and that counts as failure.
         if ( rs != null && ApiResultCode.Success == rs.getResultCode() )
         {
             // Came back as success.

@@ -45,9 +45,10 @@ public final class ApiResultSummary
 
         try
         {
-            // Find the code matching the response value, null if none matches.
-            Integer code = result.optInt( "resultCode" );
-            ApiResultCode matched = null;
+            // Find the code matching the response value; a missing code, or one that none
+            // matches, is Unknown.
+            Integer code = result.optInt( "resultCode", ApiResultCode.Unknown.getValue() );
+            ApiResultCode matched = ApiResultCode.Unknown;
             for ( ApiResultCode candidate : ApiResultCode.class.getEnumConstants() )
             {
                 if ( candidate == null )
@@ -62,8 +63,6 @@ public final class ApiResultSummary
                     break;
                 }
             }
-            // A numeric code with no constant, such as 3, leaves resultCode null rather than
-            // Unknown.
             this.resultCode = matched;
             this.resultMessage = result.optString( "resultMessage" );
         }

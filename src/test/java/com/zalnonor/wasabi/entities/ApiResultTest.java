@@ -75,12 +75,16 @@ public class ApiResultTest
     }
 
     @Test
-    public void aCodeWithNoConstantFailsAndMatchesNothing() throws Exception
+    public void aCodeWithNoConstantOrNoCodeIsUnknownAndFails() throws Exception
     {
         ApiResult<Boolean> result = new ApiResult<Boolean>("Beacon", answer("Beacon", summary(3, "odd"), "true"), BOOLEAN);
         assertFalse(result.isSuccess());
-        assertFalse(result.hasResultCode(ApiResultCode.Unknown));
+        assertTrue(result.hasResultCode(ApiResultCode.Unknown));
         assertEquals("odd", result.getMessage());
+
+        result = new ApiResult<Boolean>("Beacon", answer("Beacon", "{\"resultMessage\":\"\"}", "true"), BOOLEAN);
+        assertFalse(result.isSuccess());
+        assertTrue(result.hasResultCode(ApiResultCode.Unknown));
     }
 
     @Test(expected = JSONException.class)
