@@ -88,7 +88,7 @@ public final class AndroidUtils {
 
 	/**
 	 * Looks up the named process in the list. Returns true only when it is found
-	 * and its importance is neither IMPORTANCE_FOREGROUND nor IMPORTANCE_VISIBLE.
+	 * and its importance is IMPORTANCE_FOREGROUND or IMPORTANCE_VISIBLE.
 	 */
 	public static boolean isProcessForeground(List<RunningAppProcessInfo> appProcessInfos, String processName) {
 		// Null entries are skipped. Only the first entry with a matching name decides the result;
@@ -102,10 +102,10 @@ public final class AndroidUtils {
 				switch (info.importance) {
 				case ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND:
 				case ActivityManager.RunningAppProcessInfo.IMPORTANCE_VISIBLE:
-					isForeground = false;
+					isForeground = true;
 					break;
 				default:
-					isForeground = true;
+					isForeground = false;
 					break;
 				}
 

@@ -47,8 +47,14 @@ public class BeaconTest extends HostTest
         scheduler.run();
         waitFor(() -> callsTo("Beacon") == sent + 2);
 
+        // The scheduler's message is handled when the main looper runs, so each state is idled.
         hostProcess(context, RunningAppProcessInfo.IMPORTANCE_CACHED);
         scheduler.run();
+        idleFor(0);
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setProcesses(Collections.<RunningAppProcessInfo>emptyList());
+        scheduler.run();
+        idleFor(0);
         shadowOf((PowerManager) context.getSystemService(Context.POWER_SERVICE)).setIsScreenOn(false);
         hostProcess(context, RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
         scheduler.run();

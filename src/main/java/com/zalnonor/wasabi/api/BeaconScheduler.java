@@ -124,13 +124,13 @@ public final class BeaconScheduler extends TimerTask
     }
 
     /**
-     * Send the beacon when the screen is on and the app's process is not running.
+     * Send the beacon when the screen is on and the app's process is in front.
      */
     void sendBeacon()
     {
-        // A beacon is sent only while the screen is on and the tracked package has no running
-        // process.
-        if ( ReflectiveCompat.isScreenOn( this.powerManager ) && !AndroidUtils.isProcessForeground( this.activityManager.getRunningAppProcesses(), this.packageName ) )
+        // A beacon is sent only while the screen is on and the tracked package's process is in
+        // front.
+        if ( ReflectiveCompat.isScreenOn( this.powerManager ) && AndroidUtils.isProcessForeground( this.activityManager.getRunningAppProcesses(), this.packageName ) )
         {
             this.wasabiService.sendBeacon( this.packageName, this.deviceId, this.version, new BeaconCallback( this ) );
         }
