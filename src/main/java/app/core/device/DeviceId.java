@@ -57,9 +57,10 @@ public class DeviceId
                                 if (wi != null)
                                     fallbackId = wi.getMacAddress();
                             }
-                            // With no Wi-Fi address either, a random UUID is used; saving it below
-                            // is what keeps it stable afterwards.
-                            if (!StringUtils.isEmpty(fallbackId))
+                            // With no Wi-Fi address either, or the fixed one that newer platforms
+                            // give every app, a random UUID is used; saving it below is what keeps
+                            // it stable afterwards.
+                            if (!StringUtils.isEmpty(fallbackId) && !"02:00:00:00:00:00".equals(fallbackId))
                                 deviceId = UUID.nameUUIDFromBytes(fallbackId.getBytes("utf8"));
                             else
                                 deviceId = UUID.randomUUID();

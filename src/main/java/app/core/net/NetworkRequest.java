@@ -53,8 +53,8 @@ public final class NetworkRequest<T>
         if (null != this.request.getBody())
             content = request.getBody().getContent();
 
-        // With no body the entity is empty. StringEntity(String) encodes with ISO-8859-1.
-        StringEntity entity = new StringEntity(content);
+        // With no body the entity is empty. The body is encoded as UTF-8.
+        StringEntity entity = new StringEntity(content, "UTF-8");
         return entity;
     }
 }

@@ -51,7 +51,9 @@ public final class RequestExecutor
         if (request == null)
             throw new InvalidParameterException("Network request is invalid");
 
-        request.setMethod(HttpMethod.GET);
+        // A request without a method goes as GET; one set to POST keeps it and sends its body.
+        if (request.getMethod() == null)
+            request.setMethod(HttpMethod.GET);
 
         try
         {

@@ -5,6 +5,8 @@ import app.core.payload.Payload;
 import app.util.TextUtils;
 import app.util.UrlUtils;
 
+import android.net.Uri;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -84,14 +86,14 @@ public final class ApiRequest
             StringBuilder sb = new StringBuilder();
             int i = 0;
             // Pairs are joined with '&' in HashMap order, which is unspecified. Keys and values
-            // are appended as given.
+            // are percent-encoded.
             for (Map.Entry<String, String> e : params.entrySet())
             {
                 if (0 != i++)
                     sb.append('&');
-                sb.append(e.getKey().toString());
+                sb.append(Uri.encode(e.getKey().toString()));
                 sb.append('=');
-                sb.append(e.getValue().toString());
+                sb.append(Uri.encode(e.getValue().toString()));
             }
             paramData = sb.toString();
         }

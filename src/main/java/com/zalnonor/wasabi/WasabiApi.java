@@ -17,6 +17,7 @@ import com.zalnonor.wasabi.entities.WasabiInitData;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -285,7 +286,7 @@ public final class WasabiApi
     	StringBuilder viewUrl = new StringBuilder(WasabiConfig.URL_WEBVIEW);
     	
     	viewUrl.append(String.format("?pkg=%s", instance.getPackageName()));
-    	viewUrl.append(String.format("&deviceId=%s", instance.getRetrievedDeviceId()));
+    	viewUrl.append(String.format("&deviceId=%s", Uri.encode(instance.getRetrievedDeviceId())));
     	viewUrl.append(String.format("&hookedInstalled=%s", AppLauncher.isInstalled(WasabiConfig.TORO_PACKAGE, instance.context)));
     	viewUrl.append(String.format("&source=%s", source.getValue()));
     	viewUrl.append(String.format("&rating=%s", ratingValue));
@@ -299,7 +300,7 @@ public final class WasabiApi
     static String getPopupViewUrl(DetailsVisitSourceType source){
     	StringBuilder viewUrl = new StringBuilder(WasabiConfig.URL_POPUP);
     	viewUrl.append(String.format("?pkg=%s", instance.getPackageName()));
-    	viewUrl.append(String.format("&deviceId=%s", instance.getRetrievedDeviceId()));
+    	viewUrl.append(String.format("&deviceId=%s", Uri.encode(instance.getRetrievedDeviceId())));
     	viewUrl.append(String.format("&hookedInstalled=%s", AppLauncher.isInstalled(WasabiConfig.TORO_PACKAGE, instance.context)));
     	viewUrl.append(String.format("&source=%s", source.getValue()));
     	viewUrl.append(String.format("&version=%s", WasabiConfig.BUILD_VERSION));

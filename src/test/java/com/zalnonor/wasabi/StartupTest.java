@@ -15,6 +15,7 @@ import com.zalnonor.wasabi.example.ExampleActivity;
 import com.zalnonor.wasabi.example.R;
 
 import java.net.URL;
+import java.net.URLDecoder;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -22,8 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 /** Job 1: start-up from the example host, with the companion app answering the device query. */
 public class StartupTest extends HostTest
 {
-    @Test
-    public void initAsksTheServiceThenTellsViewsReportsInstallsAndStartsTheBeacon() throws Exception
+    private static void companionAnswers(String deviceId)
     {
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver()
         {
@@ -31,9 +31,15 @@ public class StartupTest extends HostTest
             public void onReceive(Context context, Intent intent)
             {
                 setResultCode(Activity.RESULT_OK);
-                setResultData("companion-id");
+                setResultData(deviceId);
             }
         }, new IntentFilter(DeviceQueryClientReceiver.DEVICE_QUERY));
+    }
+
+    @Test
+    public void initAsksTheServiceThenTellsViewsReportsInstallsAndStartsTheBeacon() throws Exception
+    {
+        companionAnswers("companion-id");
         // This device was sent to the market for two apps; only one of them is installed now.
         for (String target : new String[] { "com.installed.app", "com.missing.app" })
             new URL("http://127.0.0.1:" + standIn.getPort() + "/Mobile/Apps/AppService.svc/json/v1.0/TrackSendToMarket"
@@ -61,5 +67,13 @@ public class StartupTest extends HostTest
         assertEquals(1, callsTo("TrackReferredInstall"));
         assertTrue("beacon timer", Thread.getAllStackTraces().keySet().stream()
                 .anyMatch(thread -> thread.getName().startsWith("Timer-")));
+    }
+
+    @Test
+    public void aDeviceIdWithSpacesAndAmpersandsReachesTheServiceWhole() throws Exception
+    {
+        companionAnswers("companion id&x=1");
+        startHost();
+        assertEquals("companion id&x=1", URLDecoder.decode(param(lastCallTo("Initialize"), "deviceId"), "UTF-8"));
     }
 }

@@ -46,10 +46,11 @@ final class RequestRetryHandler implements HttpRequestRetryHandler {
 		}
 
 		// Order matters: the retry limit and non-retryable classes win first. With maxRetries 5,
-		// failures 1 to 5 may retry, so at most 6 executions.
+		// failures 1 to 5 may retry, so at most 6 executions. A listed exception after the request
+		// went out still meets the POST check below.
 		if ((executionCount > this.maxRetries) || (nonRetryableExceptions.contains(exception.getClass())))
 			retry = false;
-		else if (retryableExceptions.contains(exception.getClass()))
+		else if (retryableExceptions.contains(exception.getClass()) && !requestSent)
 			retry = true;
 		else if (!requestSent)
 			retry = true;
