@@ -4,7 +4,9 @@ import app.core.logging.Logger;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.View;
@@ -15,6 +17,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
+
+import org.apache.commons.lang3.StringUtils;
 
 @SuppressWarnings("deprecation")
 public class WrappedWebView extends RelativeLayout {
@@ -37,7 +41,7 @@ public class WrappedWebView extends RelativeLayout {
 	}
 	
 	public void destroy(){
-		webView.destroy();
+		if (webView != null) webView.destroy();
 	}
 	
 	public Bundle saveState(){
@@ -75,6 +79,16 @@ public class WrappedWebView extends RelativeLayout {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // The page handlers below are exposed to what loads here, so only links on the
+                // first page's host load in this view; any other link opens outside it.
+                if (!StringUtils.equals(Uri.parse(url).getHost(), Uri.parse(WrappedWebView.this.url).getHost())) {
+                    try {
+                        getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        Logger.error(e, "Cannot open link: %s", url);
+                    }
+                    return true;
+                }
                 view.loadUrl(url);
                 view.requestFocus(View.FOCUS_DOWN);
                 return true;
@@ -114,10 +128,10 @@ public class WrappedWebView extends RelativeLayout {
 	
 	
 	public boolean canGoBack(){
-		return webView.canGoBack();
+		return webView != null && webView.canGoBack();
 	}
 	public void goBack(){
-		webView.goBack();
+		if (webView != null) webView.goBack();
 	}
 	
 	class CloseDialogHandler

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 
+import com.zalnonor.wasabi.example.ExampleActivity;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -21,7 +23,8 @@ public class BackKeyTest extends HostTest
     @Test
     public void backGoesBackThenClosesAndIgnoresRepeatsKeyUpsAndLongPresses() throws Exception
     {
-        WebViewDialog dialog = (WebViewDialog) WasabiApi.handleLogoViewClick(startHost()).get();
+        ExampleActivity activity = startHost();
+        WebViewDialog dialog = (WebViewDialog) WasabiApi.handleLogoViewClick(activity).get();
         ShadowWebView page = shadowOf(webViewOf(dialog));
         page.pushEntryToHistory(page.getLastLoadedUrl());
         page.pushEntryToHistory(page.getLastLoadedUrl() + "&page=2");
@@ -45,5 +48,10 @@ public class BackKeyTest extends HostTest
         assertTrue(dialog.dispatchKeyEvent(back(KeyEvent.ACTION_DOWN, 0, 0)));
         assertFalse(dialog.isShowing());
         assertFalse(dialog.getIsValid());
+
+        // A dialog with no page to show has no history: back closes it.
+        WebViewDialog empty = PopupWebViewDialog.create(activity, "");
+        assertTrue(empty.dispatchKeyEvent(back(KeyEvent.ACTION_DOWN, 0, 0)));
+        assertFalse(empty.isShowing());
     }
 }

@@ -70,6 +70,14 @@ public class BridgeTest extends HostTest
         idleFor(200);
         assertEquals(1, callsTo("TrackSendToMarket"));
 
+        // A link to another host, where the handlers are not to be reached, opens outside the dialog.
+        String first = shadowOf(page).getLastLoadedUrl();
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/offer"));
+        assertEquals(first, shadowOf(page).getLastLoadedUrl());
+        assertEquals("http://elsewhere.example/offer", shadowOf(app).getNextStartedActivity().getDataString());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, first + "&page=2");
+        assertEquals(first + "&page=2", shadowOf(page).getLastLoadedUrl());
+
         ((WrappedWebView.CloseDialogHandler) shadowOf(page).getJavascriptInterface("closeHandler")).close();
         assertFalse(dialog.isShowing());
     }
