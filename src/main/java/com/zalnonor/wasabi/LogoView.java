@@ -28,7 +28,7 @@ public class LogoView extends LinearLayout implements View.OnClickListener, Wasa
     private boolean popupEnabled = false;
     private WeakReference<WebViewDialog> webViewDialog = null;
     /**
-     * Static across instances. It is set when a detaching logo hides an open web dialog, so the
+     * Static across instances. It is set when a detaching logo closes an open web dialog, so the
      * next enabled LogoView reopens it.
      */
     private static boolean LEFTOVER_WEBVIEW = false;
@@ -53,9 +53,9 @@ public class LogoView extends LinearLayout implements View.OnClickListener, Wasa
     {
         super.onDetachedFromWindow();
         try {
-            // Only a dialog that is still referenced and valid is hidden and remembered.
+            // Only a dialog that is still referenced and valid is dismissed and remembered.
             if (null != webViewDialog && null != webViewDialog.get() && webViewDialog.get().getIsValid()) {
-                webViewDialog.get().hide();
+                webViewDialog.get().dismiss();
                 LEFTOVER_WEBVIEW = true;
             }
 

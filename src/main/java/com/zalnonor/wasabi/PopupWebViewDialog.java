@@ -101,6 +101,14 @@ public class PopupWebViewDialog extends WebViewDialog
         if (null != bgStream)
         {
             Bitmap picture = BitmapFactory.decodeStream(bgStream);
+            try
+            {
+                bgStream.close();
+            }
+            catch (Exception e)
+            {
+                Log.i("wasabi", "Exception closing stream");
+            }
             ImageView logoBackground = new ImageView(getContext());
             logoBackground.setImageBitmap(picture);
 
@@ -140,6 +148,14 @@ public class PopupWebViewDialog extends WebViewDialog
         if (null != logoStream)
         {
             Bitmap picture = BitmapFactory.decodeStream(logoStream);
+            try
+            {
+                logoStream.close();
+            }
+            catch (Exception e)
+            {
+                Log.i("wasabi", "Exception closing stream");
+            }
             ImageView logoView = new ImageView(getContext());
             logoView.setImageBitmap(picture);
 

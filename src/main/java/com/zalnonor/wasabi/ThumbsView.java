@@ -126,6 +126,14 @@ public class ThumbsView extends RelativeLayout implements WasabiView
         if (null != upStream)
         {
             Bitmap upPicture = BitmapFactory.decodeStream(upStream);
+            try
+            {
+                upStream.close();
+            }
+            catch (Exception e)
+            {
+                Log.i("wasabi", "Exception closing stream");
+            }
             android.widget.ImageView background = new android.widget.ImageView(getContext());
             background.setImageBitmap(upPicture);
             // Added first so it sits beneath the button row.
@@ -145,7 +153,7 @@ public class ThumbsView extends RelativeLayout implements WasabiView
 
         // Only the normal image is probed. When it is absent that button is left out, and the
         // other button is still added.
-        boolean drawableTest = ThumbsView.class.getResourceAsStream(WasabiResources.THUMBS_UP_RED) != null;
+        boolean drawableTest = ThumbsView.class.getResource(WasabiResources.THUMBS_UP_RED) != null;
 
         if (drawableTest)
         {
@@ -184,7 +192,7 @@ public class ThumbsView extends RelativeLayout implements WasabiView
             Logger.error("Error loading image for up rating");
         }
 
-        drawableTest = ThumbsView.class.getResourceAsStream(WasabiResources.THUMBS_DOWN_RED) != null;
+        drawableTest = ThumbsView.class.getResource(WasabiResources.THUMBS_DOWN_RED) != null;
 
         if (drawableTest)
         {
