@@ -12,7 +12,7 @@ import com.zalnonor.wasabi.example.ExampleActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 7: back in a web dialog goes back in the page's history, else closes the dialog. */
+/** Back in a web dialog goes back in the page's history, else closes the dialog. */
 public class BackKeyTest extends HostTest
 {
     private static KeyEvent back(int action, int repeat, int flags)

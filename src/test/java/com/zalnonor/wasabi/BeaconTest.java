@@ -15,7 +15,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 
-/** Job 8: the beacon, run as WasabiApi starts it once start-up has ended. */
+/** The beacon, run as WasabiApi starts it once start-up has ended. */
 public class BeaconTest extends HostTest
 {
     private BeaconScheduler startBeacon(Context context, WasabiService service)

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 6: what the pages call through the web view's bridge. */
+/** What the pages call through the web view's bridge. */
 public class BridgeTest extends HostTest
 {
     private final Application app = RuntimeEnvironment.getApplication();

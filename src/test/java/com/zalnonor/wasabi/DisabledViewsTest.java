@@ -15,7 +15,7 @@ import com.zalnonor.wasabi.example.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 2, disabled: start-up ends with Wasabi off for the host, and the views stay hidden. */
+/** Disabled: start-up ends with Wasabi off for the host, and the views stay hidden. */
 public class DisabledViewsTest extends HostTest
 {
     @Override

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 10: with no network start-up fails, and calls that need it warn and return null. */
+/** With no network start-up fails, and calls that need it warn and return null. */
 public class ErrorsTest extends HostTest
 {
     @Test

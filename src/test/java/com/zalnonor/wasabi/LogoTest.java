@@ -14,7 +14,7 @@ import com.zalnonor.wasabi.example.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3: the logo opens the detail page full screen. */
+/** The logo opens the detail page full screen. */
 public class LogoTest extends HostTest
 {
     static void clickLogo(ExampleActivity activity)

@@ -10,7 +10,7 @@ import app.core.device.DeviceId;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1 from native code: WasabiNdkApi.init, with no companion app to answer the device query. */
+/** Start-up from native code: WasabiNdkApi.init, with no companion app to answer the device query. */
 public class NdkStartupTest extends HostTest
 {
     @Test

@@ -9,7 +9,7 @@ import com.zalnonor.wasabi.entities.DetailsVisitSourceType;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 3 with the popup flag on: the logo opens the popup page. */
+/** With the popup flag on, the logo opens the popup page. */
 public class PopupLogoTest extends HostTest
 {
     @Override

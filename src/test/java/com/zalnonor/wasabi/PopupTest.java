@@ -14,7 +14,7 @@ import com.zalnonor.wasabi.example.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 5: the rating popup. */
+/** The rating popup. */
 public class PopupTest extends HostTest
 {
     private static PopupRatingViewDialog waitForPopup(Dialog previous)

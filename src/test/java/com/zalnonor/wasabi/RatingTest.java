@@ -13,7 +13,7 @@ import com.zalnonor.wasabi.example.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 4: thumbs up or down open the detail page with the rating, and the app counts as rated. */
+/** Thumbs up or down open the detail page with the rating, and the app counts as rated. */
 public class RatingTest extends HostTest
 {
     private static void assertOpened(int rating, DetailsVisitSourceType source)

@@ -18,7 +18,7 @@ import org.apache.http.auth.AuthenticationException;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 10: error answers and non-JSON from the service reach the caller's onFailure. */
+/** Error answers and non-JSON from the service reach the caller's onFailure. */
 public class ServiceErrorsTest extends HostTest
 {
     private static Throwable failureOf(Consumer<ResponseCallback<WasabiInitData>> call)

@@ -20,7 +20,7 @@ import java.net.URLDecoder;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: start-up from the example host, with the companion app answering the device query. */
+/** Start-up from the example host, with the companion app answering the device query. */
 public class StartupTest extends HostTest
 {
     private static void companionAnswers(String deviceId)

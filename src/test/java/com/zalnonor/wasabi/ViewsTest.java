@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 2: the views in the example host, hidden until start-up, then shown with their images. */
+/** The views in the example host, hidden until start-up, then shown with their images. */
 public class ViewsTest extends HostTest
 {
     @Test
