@@ -12,7 +12,7 @@ public final class TextUtils {
 	 */
 	public static final Pattern firstSentencePattern = Pattern.compile("^(.*?)[\\.\\?!]");
 
-	public static String format2(String pattern, Object... arguments) {
+	public static String format(String pattern, Object... arguments) {
 		StringBuilder builder = new StringBuilder();
 		// Locale.US keeps output independent of the device locale, for example 1.5 rather than
 		// 1,5.

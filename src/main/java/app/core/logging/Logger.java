@@ -74,7 +74,7 @@ public final class Logger
 
     private static void log(int level, Throwable t, String message, Object... args)
     {
-        String formatted = TextUtils.format2(message, args);
+        String formatted = TextUtils.format(message, args);
 
         // The stack trace is printed at every level, including VERBOSE, in addition to logcat.
         if (t != null)

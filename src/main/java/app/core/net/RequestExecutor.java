@@ -118,7 +118,7 @@ public final class RequestExecutor
 
             // The callback receives "Error at <path>: <exception>", with the original exception as
             // cause.
-            String errorMsg = TextUtils.format2("Error at %s: %s", argStr, ex);
+            String errorMsg = TextUtils.format("Error at %s: %s", argStr, ex);
             Throwable th = new Throwable(errorMsg);
             th.initCause(ex);
 

@@ -77,9 +77,9 @@ public final class ApiRequest
         }
         else
             if (!path.startsWith("/"))
-                fixedPath = TextUtils.format2("%s%s", "/", path);            
+                fixedPath = TextUtils.format("%s%s", "/", path);            
         
-        fixedPath = TextUtils.format2("%s%s", fixedBase, fixedPath);
+        fixedPath = TextUtils.format("%s%s", fixedBase, fixedPath);
         
         String paramData;
         {

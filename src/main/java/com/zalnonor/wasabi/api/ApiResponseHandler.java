@@ -163,7 +163,7 @@ public final class ApiResponseHandler<T> implements ResponseListener<T>
                         // still shows what came back.
                         message = response;
                     }
-                    exception = new Exception( TextUtils.format2( "Received error response, or parsing failure occurred, calling method: %s, response: %s", getMethodName(), message ) );
+                    exception = new Exception( TextUtils.format( "Received error response, or parsing failure occurred, calling method: %s, response: %s", getMethodName(), message ) );
                 }
 
                 this.onFailure( exception );

@@ -22,7 +22,7 @@ public final class TrackingService extends ApiService
         super( clientConfig );
         // The host is prefixed and the path ends in "/". A host of HOST gives
         // "HOST/Mobile/Apps/AppService.svc/json/v1.0/".
-        this.basePath = TextUtils.format2( "%s/Mobile/Apps/AppService.svc/json/v1.0/", host );
+        this.basePath = TextUtils.format( "%s/Mobile/Apps/AppService.svc/json/v1.0/", host );
     }
 
     /**

@@ -23,7 +23,7 @@ public final class WasabiService extends ApiService
         super( clientConfig);
         // The host is prefixed and the path ends in "/". A host of HOST gives
         // "HOST/Mobile/Android/WasabiService.svc/json/v1.0/".
-        this.basePath = TextUtils.format2( "%s/Mobile/Android/WasabiService.svc/json/v1.0/", host );
+        this.basePath = TextUtils.format( "%s/Mobile/Android/WasabiService.svc/json/v1.0/", host );
     }
 
     /**
