@@ -6,6 +6,7 @@ import app.util.DensityUtils;
 
 import android.content.Context;
 import android.graphics.drawable.StateListDrawable;
+import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,7 +96,7 @@ public class LogoView extends LinearLayout implements View.OnClickListener, Wasa
         // Reopens a web dialog hidden by an earlier detach after a short delay. The flag is
         // cleared so this happens once.
         if (LEFTOVER_WEBVIEW) {
-            new LogoView$WaitTask(this).execute(1);
+            new WaitTask(this).execute(1);
             LEFTOVER_WEBVIEW = false;
         }
     }
@@ -113,7 +114,7 @@ public class LogoView extends LinearLayout implements View.OnClickListener, Wasa
         adjustDimensions();
         logoButton.setOnClickListener(this);
         // Requests another layout after this pass so the new button is measured and drawn.
-        new LogoView$LayoutTask(this).execute(0);
+        new LayoutTask(this).execute(0);
     }
 
     /**
@@ -163,6 +164,56 @@ public class LogoView extends LinearLayout implements View.OnClickListener, Wasa
         } else {
             String url = WasabiApi.getPopupViewUrl(DetailsVisitSourceType.HOOKED_LOGO);
             webViewDialog = new WeakReference<WebViewDialog>(PopupWebViewDialog.create(getContext(), url));
+        }
+    }
+
+    /**
+     * Runs requestLayout and invalidate on the UI thread after a 1 ms background sleep, outside the
+     * layout pass that started it.
+     */
+    private static class LayoutTask extends AsyncTask<Integer, Void, Void> {
+        final LogoView logoView;
+
+        LayoutTask(LogoView widget) {
+            logoView = widget;
+        }
+
+        @Override
+        protected Void doInBackground(Integer... unused) {
+            try {
+                Thread.sleep(1);
+            } catch (Exception e) {}
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void unused) {
+            logoView.requestLayout();
+            logoView.invalidate();
+        }
+    }
+
+    /**
+     * Reopens the logo's web dialog on the UI thread after a background sleep of about 100 ms.
+     */
+    private static class WaitTask extends AsyncTask<Integer, Void, Void> {
+        final LogoView logoView;
+
+        WaitTask(LogoView widget) {
+            logoView = widget;
+        }
+
+        @Override
+        protected Void doInBackground(Integer... unused) {
+            try {
+                Thread.sleep(100);
+            } catch (Exception e) {}
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void unused) {
+            logoView.showWebDialog();
         }
     }
 }

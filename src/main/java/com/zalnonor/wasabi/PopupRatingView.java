@@ -3,6 +3,7 @@ package com.zalnonor.wasabi;
 import app.core.logging.Logger;
 
 import android.content.Context;
+import android.os.AsyncTask;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -105,9 +106,33 @@ public class PopupRatingView extends LinearLayout implements WasabiView
         }
         // Checked without force, so the auto-show visibility applies here.
         if (shouldShowDialog(false)) {
-            new PopupRatingView$WaitTask(this).execute(1);
+            new WaitTask(this).execute(1);
         }
     }
 
+    /**
+     * Shows the popup on the UI thread about 100 ms after init. It then clears LEFTOVER_DIALOG so a
+     * restored popup comes back only once.
+     */
+    private static class WaitTask extends AsyncTask<Integer, Void, Void> {
+        final PopupRatingView ratingView;
 
+        WaitTask(PopupRatingView widget) {
+            ratingView = widget;
+        }
+
+        @Override
+        protected Void doInBackground(Integer... unused) {
+            try {
+                Thread.sleep(100);
+            } catch (Exception e) {}
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void unused) {
+            ratingView.show();
+            PopupRatingView.LEFTOVER_DIALOG = false;
+        }
+    }
 }

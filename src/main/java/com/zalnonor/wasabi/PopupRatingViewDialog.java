@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
+import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -60,11 +61,11 @@ class PopupRatingViewDialog extends Dialog implements DialogInterface.OnCancelLi
         if (null == getWebViewDialog()) return false;
         return getWebViewDialog().getIsValid();
     }
-    private View.OnClickListener upListener = new PopupRatingViewDialog$1(this);
+    private View.OnClickListener upListener = new UpListener(this);
 
-    private View.OnClickListener downListener = new PopupRatingViewDialog$2(this);
+    private View.OnClickListener downListener = new DownListener(this);
 
-    private View.OnClickListener closeListener = new PopupRatingViewDialog$3(this);
+    private View.OnClickListener closeListener = new CloseListener(this);
 
 
     @Override
@@ -130,7 +131,7 @@ class PopupRatingViewDialog extends Dialog implements DialogInterface.OnCancelLi
                                                                weblinkResultCode,
                                                                DetailsVisitSourceType.RATING_POPUP);
         dismiss();
-        new PopupRatingViewDialog$WaitDismissTask(this).execute(1);
+        new WaitDismissTask(this).execute(1);
     }
 
     public PopupRatingViewDialog(Context context)
@@ -176,5 +177,85 @@ class PopupRatingViewDialog extends Dialog implements DialogInterface.OnCancelLi
         layoutParams.setMargins(layoutParams.leftMargin + DensityUtils.dpToPx(getContext(), PopupRatingViewDialog.CLOSE_WIDTH + 264), layoutParams.topMargin + DensityUtils.dpToPx(getContext(), PopupRatingViewDialog.CLOSE_HEIGHT + 4), layoutParams.rightMargin, layoutParams.bottomMargin);
         layout.addView(closeButton);
         closeButton.setOnClickListener(closeListener);
+    }
+
+    /**
+     * Thumbs-up opens the web view with rating code 1.
+     */
+    private static class UpListener implements View.OnClickListener {
+        final PopupRatingViewDialog dialog;
+
+        UpListener(PopupRatingViewDialog popupRatingViewDialog) {
+            dialog = popupRatingViewDialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            dialog.showWebView((short)1);
+        }
+    }
+
+    /**
+     * Thumbs-down opens the web view with rating code -1.
+     */
+    private static class DownListener implements View.OnClickListener {
+        final PopupRatingViewDialog dialog;
+
+        DownListener(PopupRatingViewDialog popupRatingViewDialog) {
+            dialog = popupRatingViewDialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            dialog.showWebView((short)-1);
+        }
+    }
+
+    private static class CloseListener implements View.OnClickListener {
+        final PopupRatingViewDialog dialog;
+
+        CloseListener(PopupRatingViewDialog popupRatingViewDialog) {
+            dialog = popupRatingViewDialog;
+        }
+
+        @Override
+        public void onClick(View view) {
+            dialog.hide();
+            // hide() may set LEFTOVER_WEBVIEW. Clearing it afterwards means an explicit close never
+            // brings the web view back.
+            PopupRatingViewDialog.LEFTOVER_WEBVIEW = false;
+            dialog.dismissedByUser = true;
+        }
+    }
+
+    /**
+     * Second dismiss, about 100 ms after showWebView, on the UI thread. It only acts if the dialog is
+     * still showing, and failures are logged rather than thrown.
+     */
+    private static class WaitDismissTask extends AsyncTask<Integer, Void, Void> {
+        final PopupRatingViewDialog dialog;
+
+        WaitDismissTask(PopupRatingViewDialog popupRatingViewDialog) {
+            dialog = popupRatingViewDialog;
+        }
+
+        @Override
+        protected Void doInBackground(Integer... unused) {
+            try {
+                Thread.sleep(100);
+            } catch (Exception e) {}
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void unused) {
+            try {
+                if (dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+            } catch (Exception e) {
+                Logger.warn(e, "Exception while async dismissing");
+            }
+        }
     }
 }
