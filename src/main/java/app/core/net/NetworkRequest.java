@@ -6,7 +6,7 @@ import org.apache.commons.lang3.StringUtils;
 
 import android.content.Context;
 
-import data.type.ref.core.ResponseParser;
+import data.type.ref.core.TypeReference;
 
 import java.io.UnsupportedEncodingException;
 
@@ -17,14 +17,14 @@ public final class NetworkRequest<T>
     private ApiRequest request;
     private Context context = null;
     private boolean contextEnabled = false;
-    private ResponseParser<?> parser;
+    private TypeReference<?> resultType;
     private Object extra;
 
-    public NetworkRequest(ApiRequest request, ResponseParser<?> parser)
+    public NetworkRequest(ApiRequest request, TypeReference<?> resultType)
     {
         this.request = request;
         this.contextEnabled = false;
-        this.parser = parser;
+        this.resultType = resultType;
         this.extra = null;
     }
 

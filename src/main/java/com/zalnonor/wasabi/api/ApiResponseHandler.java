@@ -8,7 +8,7 @@ import app.util.TextUtils;
 import org.apache.commons.lang3.StringUtils;
 import com.zalnonor.wasabi.entities.ApiResult;
 import com.zalnonor.wasabi.entities.ApiResultCode;
-import data.type.ref.core.ResponseParser;
+import data.type.ref.core.TypeReference;
 
 import java.util.Date;
 
@@ -34,7 +34,7 @@ public final class ApiResponseHandler<T> implements ResponseListener<T>
     /**
      * The response type expected this request is parsing if any.
      */
-    private ResponseParser<?>   resultType;
+    private TypeReference<?>   resultType;
 
     /**
      * Debug timing - when the call was started.
@@ -62,7 +62,7 @@ public final class ApiResponseHandler<T> implements ResponseListener<T>
      * @param request the request that about to execute.
      * @param resultType the result type expected by the response callback if any.
      */
-    public ApiResponseHandler( ApiRequest request, ResponseParser<?> resultType )
+    public ApiResponseHandler( ApiRequest request, TypeReference<?> resultType )
     {
         // The handler's callback is not set here. It must arrive through onCallbackReady before
         // any result or failure is posted.

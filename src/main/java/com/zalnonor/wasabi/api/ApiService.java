@@ -7,7 +7,7 @@ import app.core.net.NetworkRequest;
 import app.core.net.ResponseCallback;
 import app.core.net.ResponseListener;
 import app.core.request.ApiRequest;
-import data.type.ref.core.ResponseParser;
+import data.type.ref.core.TypeReference;
 
 /**
  * Service layer for making rest requests.
@@ -32,13 +32,13 @@ public class ApiService extends BaseService
      * @param callback the response call back.
      * @param <T> response type expected, must match resultType class.
      */
-    protected final <T> void executeRequest( final ApiRequest request, final ResponseParser<T> resultType, final ResponseCallback<T> callback )
+    protected final <T> void executeRequest( final ApiRequest request, final TypeReference<T> resultType, final ResponseCallback<T> callback )
     {
         // Errors while building or starting the request are reported to the callback directly, so
         // the caller is told of a failure either way.
         try
         {
-            // The handler and the network request share the same parser. T must match the parser's
+            // The handler and the network request share the same result type. T must match that
             // type, because ApiResult casts to it.
             ResponseListener<T> responseHandler = new ApiResponseHandler<T>( request, resultType );
 

@@ -4,7 +4,7 @@ import app.core.net.ClientConfig;
 import app.core.net.ResponseCallback;
 import app.core.request.ApiRequest;
 import app.util.TextUtils;
-import data.type.ref.core.ResponseParser;
+import data.type.ref.core.TypeReference;
 
 /**
  * Hooked Tracking api wrapper.
@@ -42,11 +42,11 @@ public final class TrackingService extends ApiService
         // Unlike trackSendToMarket, no "relationSrc" flag is added here.
         request.addParam( "targetPackageName", targetPackageName );
 
-        // Create the parser, result being an ApiResult envelop.
-        ResponseParser<Boolean> parser = new TrackReferredInstallParser( this );
+        // Create the result type, result being an ApiResult envelop.
+        TypeReference<Boolean> resultType = new TrackReferredInstallResultType( this );
 
         // Execute the request.
-        this.executeRequest( request, parser, callback );
+        this.executeRequest( request, resultType, callback );
     }
 
     /**
@@ -65,11 +65,11 @@ public final class TrackingService extends ApiService
         // Only the send-to-market call carries this flag.
         request.addFlag( "relationSrc" );
 
-        // Create the parser, result being an ApiResult envelop.
-        ResponseParser<Boolean> parser = new TrackSendToMarketParser( this );
+        // Create the result type, result being an ApiResult envelop.
+        TypeReference<Boolean> resultType = new TrackSendToMarketResultType( this );
 
         // Execute the request.
-        this.executeRequest( request, parser, callback );
+        this.executeRequest( request, resultType, callback );
     }
 
 }

@@ -5,7 +5,7 @@ import app.core.net.ResponseCallback;
 import app.core.request.ApiRequest;
 import app.util.TextUtils;
 import com.zalnonor.wasabi.entities.WasabiInitData;
-import data.type.ref.core.ResponseParser;
+import data.type.ref.core.TypeReference;
 
 /**
  * Wasabi service api.
@@ -49,11 +49,11 @@ public final class WasabiService extends ApiService
         // Only the initialize call carries the "marketId" flag.
         request.addFlag( "marketId" );
 
-        // Create the parser, result being an ApiResult envelop.
-        ResponseParser<WasabiInitData> parser = new WasabiInitializeParser( this );
+        // Create the result type, result being an ApiResult envelop.
+        TypeReference<WasabiInitData> resultType = new WasabiInitializeResultType( this );
 
         // Execute the request.
-        this.executeRequest( request, parser, callback );
+        this.executeRequest( request, resultType, callback );
     }
 
     /**
@@ -74,10 +74,10 @@ public final class WasabiService extends ApiService
         request.addParam( "deviceId", marketId );
         request.addParam( "version", version );
 
-        // Create the parser, result being an ApiResult envelop.
-        ResponseParser<Boolean> parser = new WasabiBeaconParser( this );
+        // Create the result type, result being an ApiResult envelop.
+        TypeReference<Boolean> resultType = new WasabiBeaconResultType( this );
 
         // Execute the request.
-        this.executeRequest( request, parser, callback );
+        this.executeRequest( request, resultType, callback );
     }
 }

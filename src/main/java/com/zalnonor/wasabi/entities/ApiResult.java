@@ -2,7 +2,7 @@ package com.zalnonor.wasabi.entities;
 
 import app.core.logging.Logger;
 import org.apache.commons.lang3.StringUtils;
-import data.type.ref.core.ResponseParser;
+import data.type.ref.core.TypeReference;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ public final class ApiResult<TResultData>
      * @param resultType the type expected to be returned by response.
      */
     @SuppressWarnings( "unchecked" )
-    public ApiResult( String methodName, String response, ResponseParser<?> resultType ) throws JSONException
+    public ApiResult( String methodName, String response, TypeReference<?> resultType ) throws JSONException
     {
         this( methodName );
 

@@ -13,7 +13,7 @@ import app.core.request.HttpMethod;
 import com.zalnonor.wasabi.api.ApiResponseHandler;
 import com.zalnonor.wasabi.api.ContextHolder;
 
-import data.type.ref.core.ResponseParser;
+import data.type.ref.core.TypeReference;
 
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.methods.HttpGet;
@@ -34,12 +34,12 @@ public class PostRequestTest
     {
         ContextHolder config = new ContextHolder();
         config.setContext(RuntimeEnvironment.getApplication());
-        ResponseParser<Boolean> parser = new ResponseParser<Boolean>() {};
+        TypeReference<Boolean> resultType = new TypeReference<Boolean>() {};
         ApiRequest request = ApiRequest.create("http://127.0.0.1:9/Beacon");
         request.setMethod(HttpMethod.POST);
 
-        new RequestExecutor(config).execute(new NetworkRequest<Boolean>(request, parser),
-                new ApiResponseHandler<Boolean>(request, parser), new ResponseCallback<Boolean>());
+        new RequestExecutor(config).execute(new NetworkRequest<Boolean>(request, resultType),
+                new ApiResponseHandler<Boolean>(request, resultType), new ResponseCallback<Boolean>());
 
         assertEquals(HttpMethod.POST, request.getMethod());
     }

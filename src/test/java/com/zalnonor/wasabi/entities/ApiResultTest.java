@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import data.type.ref.core.ResponseParser;
+import data.type.ref.core.TypeReference;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -20,8 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ApiResultTest
 {
-    private static final ResponseParser<WasabiInitData> INIT = new ResponseParser<WasabiInitData>() {};
-    private static final ResponseParser<Boolean> BOOLEAN = new ResponseParser<Boolean>() {};
+    private static final TypeReference<WasabiInitData> INIT = new TypeReference<WasabiInitData>() {};
+    private static final TypeReference<Boolean> BOOLEAN = new TypeReference<Boolean>() {};
 
     private static String answer(String method, String summaries, String data)
     {

@@ -5,11 +5,11 @@ import java.lang.reflect.Type;
 
 /**
  * Must be subclassed with a concrete type argument, for example an anonymous new
- * ResponseParser<List<Item>>() {}, so the type survives erasure.
+ * TypeReference<List<Item>>() {}, so the type survives erasure.
  */
-public abstract class ResponseParser<T> implements Comparable<Object> {
+public abstract class TypeReference<T> implements Comparable<Object> {
 	final Type type;
-	protected ResponseParser() {
+	protected TypeReference() {
 	       Type superClass = getClass().getGenericSuperclass();
 	       // A raw subclass has a plain Class as superclass, with no type arguments to read.
 	       if (superClass instanceof Class<?>) { 
