@@ -30,7 +30,7 @@ public class DeviceId
         {
             if (null == deviceId)
             {
-                SharedPreferences prefs = context.getSharedPreferences("device_id.xml", 0);
+                SharedPreferences prefs = context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
                 // A stored id wins over every other source, so the value stays the same across
                 // runs once written.
                 String id = prefs.getString("device_id", null);

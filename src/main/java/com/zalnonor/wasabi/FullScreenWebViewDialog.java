@@ -20,8 +20,7 @@ public class FullScreenWebViewDialog extends WebViewDialog
      * The dialog is already showing when it is returned.
      */
     public static FullScreenWebViewDialog create(Context context, String url) {
-        int fullscreenTheme = 16973834;
-        FullScreenWebViewDialog dialog = new FullScreenWebViewDialog(context, fullscreenTheme, url);
+        FullScreenWebViewDialog dialog = new FullScreenWebViewDialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen, url);
         dialog.show();
         return dialog;
     }
@@ -31,8 +30,8 @@ public class FullScreenWebViewDialog extends WebViewDialog
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         this.dialogWebView.setLayoutParams(layoutParams);
         setContentView(this.dialogWebView);
-        // -1 is MATCH_PARENT, so the window covers the screen and not just the content view.
-        getWindow().setLayout(-1, -1);
+        // MATCH_PARENT, so the window covers the screen and not just the content view.
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setCancelable(false);
         setOnKeyListener(this);
     }

@@ -2,6 +2,7 @@ package com.zalnonor.wasabi;
 
 import android.content.Context;
 
+import com.zalnonor.wasabi.entities.AppRating;
 import com.zalnonor.wasabi.entities.DetailsVisitSourceType;
 
 import java.lang.ref.WeakReference;
@@ -18,9 +19,9 @@ class FullScreenWebViewFactory {
                                                      DetailsVisitSourceType visitSource) {
         if (!WasabiApi.isEnabled()) return null;
 
-        String url = lastRatingAction == 0 ? WasabiApi.getWebViewUrl(visitSource)
+        String url = lastRatingAction == AppRating.NO_RATING ? WasabiApi.getWebViewUrl(visitSource)
                 : WasabiApi.getWebViewUrl(lastRatingAction, visitSource);
-        if (lastRatingAction != 0) {
+        if (lastRatingAction != AppRating.NO_RATING) {
             WasabiApi.trackRatingLocally(lastRatingAction);
         }
 
@@ -29,7 +30,7 @@ class FullScreenWebViewFactory {
 
     public static WeakReference<WebViewDialog> showWebDialog(Context context,
                                                      DetailsVisitSourceType visitSource) {
-        return showWebDialog(context, (short)0, visitSource);
+        return showWebDialog(context, AppRating.NO_RATING, visitSource);
     }
 
 }

@@ -33,7 +33,7 @@ public class GeneralIntentHandler
         trackActivitySelection(packageName);
         // Only this package gets the launch flag and a referrer such as "_pkgref_com.example.app".
         // The referrer is "" when the caller's package name is empty.
-        if (packageName.equals("gamook.apps.toro")) {
+        if (packageName.equals(WasabiConfig.TORO_PACKAGE)) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("gamook.services.customintents.flags.WASABI_LAUNCH", true);
             String callerPackageName = context.getPackageName();

@@ -24,8 +24,8 @@ public class LogoThumbsView extends LinearLayout implements WasabiView
 
     private void setup()
     {
-        // 4 is View.INVISIBLE, so the view keeps its space in the layout while hidden.
-        setVisibility(4);
+        // INVISIBLE, so the view keeps its space in the layout while hidden.
+        setVisibility(INVISIBLE);
         addChildren();
         // Registered after the children are added, so any callback from registration finds them in
         // place.
@@ -34,12 +34,12 @@ public class LogoThumbsView extends LinearLayout implements WasabiView
 
     public void onInit(boolean wasabiEnabled){
         if (!wasabiEnabled) return;
-        // 0 is View.VISIBLE. A disabled result leaves the view hidden.
-        setVisibility(0);
+        // A disabled result leaves the view hidden.
+        setVisibility(VISIBLE);
     }
 
     private void addChildren(){
-        setVisibility(4);
+        setVisibility(INVISIBLE);
         addView(new LogoView(getContext()));
         addView(new ThumbsView(getContext()));
     }

@@ -5,6 +5,7 @@ import app.core.logging.Logger;
 import app.util.DensityUtils;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.StateListDrawable;
 import android.os.AsyncTask;
 import android.util.AttributeSet;
@@ -109,7 +110,7 @@ public class LogoView extends LinearLayout implements View.OnClickListener, Wasa
         StateListDrawable imageViewDrawable = DrawableFactory.createStateList(WasabiResources.ROUND_LOGO_NORMAL, WasabiResources.ROUND_LOGO_PRESSED);
         logoButton = new ImageButton(getContext());
         logoButton.setImageDrawable(imageViewDrawable);
-        logoButton.setBackgroundColor(0);
+        logoButton.setBackgroundColor(Color.TRANSPARENT);
         addView(logoButton);
         adjustDimensions();
         logoButton.setOnClickListener(this);

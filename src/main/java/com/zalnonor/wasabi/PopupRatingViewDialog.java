@@ -7,6 +7,7 @@ import app.util.DensityUtils;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.AsyncTask;
@@ -16,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.zalnonor.wasabi.entities.AppRating;
 import com.zalnonor.wasabi.entities.DetailsVisitSourceType;
 
 import java.io.InputStream;
@@ -77,14 +79,14 @@ class PopupRatingViewDialog extends Dialog implements DialogInterface.OnCancelLi
         // dialog is dismissed without building its layout.
         if (LEFTOVER_WEBVIEW)
         {
-            showWebView((short)0);
+            showWebView(AppRating.NO_RATING);
             LEFTOVER_WEBVIEW = false;
             return;
         }
 
         // The window matches the layout size of 320x105 dp, e.g. 640x210 px at density 2.0.
         getWindow().setLayout(DensityUtils.dpToPx(getContext(), 320), DensityUtils.dpToPx(getContext(), 105));
-        getWindow().setFlags(131072, 131072);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM, WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         // No dimming, so the app behind the popup stays fully visible.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         InputStream is = LogoView.class.getResourceAsStream(WasabiResources.BACKGROUND_TRANSPARENT);
@@ -146,13 +148,13 @@ class PopupRatingViewDialog extends Dialog implements DialogInterface.OnCancelLi
 
     public PopupRatingViewDialog(Context context, int themeResId)
     {
-        super(context, 16973841);
+        super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
     }
 
     private void setupDialogLayout()
     {
         layout = new RelativeLayout(getContext());
-        layout.setBackgroundColor(0);
+        layout.setBackgroundColor(Color.TRANSPARENT);
         // Same 320x105 dp size as the window set in onStart.
         ViewGroup.LayoutParams layoutParams = new RelativeLayout.LayoutParams(DensityUtils.dpToPx(getContext(), 320), DensityUtils.dpToPx(getContext(), 105));
         layout.setLayoutParams(layoutParams);
@@ -191,7 +193,7 @@ class PopupRatingViewDialog extends Dialog implements DialogInterface.OnCancelLi
 
         @Override
         public void onClick(View view) {
-            dialog.showWebView((short)1);
+            dialog.showWebView(AppRating.UP_RATING);
         }
     }
 
@@ -207,7 +209,7 @@ class PopupRatingViewDialog extends Dialog implements DialogInterface.OnCancelLi
 
         @Override
         public void onClick(View view) {
-            dialog.showWebView((short)-1);
+            dialog.showWebView(AppRating.DOWN_RATING);
         }
     }
 

@@ -107,7 +107,7 @@ public class PopupWebViewDialog extends WebViewDialog
             }
             catch (Exception e)
             {
-                Log.i("wasabi", "Exception closing stream");
+                Log.i(WasabiConfig.TAG, "Exception closing stream");
             }
             ImageView logoBackground = new ImageView(getContext());
             logoBackground.setImageBitmap(picture);
@@ -154,7 +154,7 @@ public class PopupWebViewDialog extends WebViewDialog
             }
             catch (Exception e)
             {
-                Log.i("wasabi", "Exception closing stream");
+                Log.i(WasabiConfig.TAG, "Exception closing stream");
             }
             ImageView logoView = new ImageView(getContext());
             logoView.setImageBitmap(picture);
@@ -167,7 +167,7 @@ public class PopupWebViewDialog extends WebViewDialog
             layout.addView(logoView, layoutParams);
         } else
         {
-            Log.e("wasabi", "logo stream was null");
+            Log.e(WasabiConfig.TAG, "logo stream was null");
         }
     }
 }

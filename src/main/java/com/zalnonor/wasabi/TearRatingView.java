@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import com.zalnonor.wasabi.entities.AppRating;
 import com.zalnonor.wasabi.entities.DetailsVisitSourceType;
 
 import java.lang.ref.WeakReference;
@@ -73,7 +74,7 @@ public class TearRatingView extends RelativeLayout implements WasabiView
         public void onClick(View v)
         {
             // The up listener passes 1 and the down listener -1.
-            webViewDialog = FullScreenWebViewFactory.showWebDialog(getContext(), (short) 1,
+            webViewDialog = FullScreenWebViewFactory.showWebDialog(getContext(), AppRating.UP_RATING,
                     DetailsVisitSourceType.RATING_WIDGET);
         }
     };
@@ -83,7 +84,7 @@ public class TearRatingView extends RelativeLayout implements WasabiView
         @Override
         public void onClick(View v)
         {
-            webViewDialog = FullScreenWebViewFactory.showWebDialog(getContext(), (short) -1,
+            webViewDialog = FullScreenWebViewFactory.showWebDialog(getContext(), AppRating.DOWN_RATING,
                     DetailsVisitSourceType.RATING_WIDGET);
         }
     };

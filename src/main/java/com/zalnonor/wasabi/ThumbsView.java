@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.zalnonor.wasabi.entities.AppRating;
 import com.zalnonor.wasabi.entities.DetailsVisitSourceType;
 
 import java.io.InputStream;
@@ -132,7 +133,7 @@ public class ThumbsView extends RelativeLayout implements WasabiView
             }
             catch (Exception e)
             {
-                Log.i("wasabi", "Exception closing stream");
+                Log.i(WasabiConfig.TAG, "Exception closing stream");
             }
             android.widget.ImageView background = new android.widget.ImageView(getContext());
             background.setImageBitmap(upPicture);
@@ -140,7 +141,7 @@ public class ThumbsView extends RelativeLayout implements WasabiView
             addView(background);
         } else
         {
-            Log.e("wasabi", "up stream was null");
+            Log.e(WasabiConfig.TAG, "up stream was null");
         }
 
         LinearLayout buttonLayout = new LinearLayout(getContext());
@@ -183,7 +184,7 @@ public class ThumbsView extends RelativeLayout implements WasabiView
                 public void onClick(View v)
                 {
                     // 1 for the up button, -1 for the down button.
-                    webViewDialog = FullScreenWebViewFactory.showWebDialog(getContext(), (short) 1,
+                    webViewDialog = FullScreenWebViewFactory.showWebDialog(getContext(), AppRating.UP_RATING,
                             DetailsVisitSourceType.RATING_WIDGET);
                 }
             });
@@ -223,7 +224,7 @@ public class ThumbsView extends RelativeLayout implements WasabiView
                 @Override
                 public void onClick(View v)
                 {
-                    webViewDialog = FullScreenWebViewFactory.showWebDialog(getContext(), (short) -1,
+                    webViewDialog = FullScreenWebViewFactory.showWebDialog(getContext(), AppRating.DOWN_RATING,
                             DetailsVisitSourceType.RATING_WIDGET);
                 }
             });

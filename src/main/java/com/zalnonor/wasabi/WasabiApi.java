@@ -157,14 +157,14 @@ public final class WasabiApi
         		String newId;
         		try{
         			boolean hasDeviceId;
-        			if(data != null && !StringUtils.isEmpty(data.getString("deviceId"))){
+        			if(data != null && !StringUtils.isEmpty(data.getString(DeviceQueryClientReceiver.DEVICE_ID_KEY))){
         				hasDeviceId = true;
         			}else{
         				hasDeviceId = false;	
         			}
         			
         			if(hasDeviceId){
-        				newId = data.getString("deviceId");
+        				newId = data.getString(DeviceQueryClientReceiver.DEVICE_ID_KEY);
         			}else{
         				new DeviceId(hostContext);
         				newId = DeviceId.getDeviceId().toString();
@@ -230,7 +230,7 @@ public final class WasabiApi
     }
     
     private void initGetDeviceId(Handler resultHandler) {
-        Intent deviceIdIntent = new Intent("gamook.services.customintents.DEVICE_QUERY");
+        Intent deviceIdIntent = new Intent(DeviceQueryClientReceiver.DEVICE_QUERY);
         context.sendOrderedBroadcast(deviceIdIntent, null, new DeviceQueryClientReceiver(resultHandler), null,
                 0, null, null);
     } 
@@ -274,7 +274,7 @@ public final class WasabiApi
     }
     
     static String getWebViewUrl(DetailsVisitSourceType source){
-    	return getWebViewUrl((short)0, source);
+    	return getWebViewUrl(AppRating.NO_RATING, source);
     }
     
     static void trackRatingLocally(short value){
@@ -337,7 +337,7 @@ public final class WasabiApi
     	Logger.verbose("Wasabi handling up rating");
     	if (!initCheck()){
     		return null;    	}
-    	WeakReference<? extends Dialog> dialog = FullScreenWebViewFactory.showWebDialog(context, (short) 1, DetailsVisitSourceType.RATING_POPUP);
+    	WeakReference<? extends Dialog> dialog = FullScreenWebViewFactory.showWebDialog(context, AppRating.UP_RATING, DetailsVisitSourceType.RATING_POPUP);
     	
     	if(null == dialog || null == dialog.get()){
     		return null;
@@ -348,7 +348,7 @@ public final class WasabiApi
     	Logger.verbose("Wasabi handling down rating");
     	if (!initCheck()){
     		return null;    	}
-    	WeakReference<? extends Dialog> dialog = FullScreenWebViewFactory.showWebDialog(context, (short) -1, DetailsVisitSourceType.RATING_POPUP);
+    	WeakReference<? extends Dialog> dialog = FullScreenWebViewFactory.showWebDialog(context, AppRating.DOWN_RATING, DetailsVisitSourceType.RATING_POPUP);
     	if(null == dialog || null == dialog.get()){
     		return null;
     	}

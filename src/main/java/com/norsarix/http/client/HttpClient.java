@@ -56,7 +56,7 @@ public final class HttpClient {
         ConnManagerParams.setTimeout(params, timeout);
         ConnManagerParams.setMaxConnectionsPerRoute(params, new ConnPerRouteBean(maxConnections));
         // The total cap equals the per-route cap of 10.
-        ConnManagerParams.setMaxTotalConnections(params, 10);
+        ConnManagerParams.setMaxTotalConnections(params, maxConnections);
 
         // Socket read timeout: 10000 ms without data fails the read.
         HttpConnectionParams.setSoTimeout(params, timeout);
