@@ -54,7 +54,7 @@ public final class AndroidUtils {
 					finally {
 						if (cachedSdkInt == null) {
 							// Used when both the field and the string fail.
-							cachedSdkInt = 4;
+							cachedSdkInt = Build.VERSION_CODES.DONUT;
 						}
 					}
 				}

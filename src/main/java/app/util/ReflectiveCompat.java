@@ -1,5 +1,6 @@
 package app.util;
 
+import android.os.Build;
 import android.os.PowerManager;
 import android.view.KeyEvent;
 
@@ -23,7 +24,7 @@ public final class ReflectiveCompat {
      */
     public static boolean isScreenOn(PowerManager powerManager) {
         // Added in API level 7
-        if (powerManager == null || AndroidUtils.getSdkVersion() < 7) {
+        if (powerManager == null || AndroidUtils.getSdkVersion() < Build.VERSION_CODES.ECLAIR_MR1) {
             return true;
         }
         Method method = ReflectiveCompat.findMethod("android.os.PowerManager", "isScreenOn");

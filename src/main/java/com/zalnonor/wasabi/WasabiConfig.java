@@ -23,7 +23,7 @@ public class WasabiConfig {
 	/**
 	 * The time interval between tracking beacons.
 	 */
-	final static int BEACON_INTERVAL_MS = 300000;
+	public final static int BEACON_INTERVAL_MS = 300000;
 	
 	/**
 	 * The base URL to retrieve initialization data

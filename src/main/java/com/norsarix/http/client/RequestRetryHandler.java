@@ -12,7 +12,9 @@ import javax.net.ssl.SSLHandshakeException;
 
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.HttpRequestRetryHandler;
+import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.protocol.ExecutionContext;
 import org.apache.http.protocol.HttpContext;
 
 final class RequestRetryHandler implements HttpRequestRetryHandler {
@@ -39,7 +41,7 @@ final class RequestRetryHandler implements HttpRequestRetryHandler {
 	public final boolean retryRequest(IOException exception, int executionCount, HttpContext context) {
 		boolean retry = true;
 		// A missing attribute counts as not sent.
-		Boolean requestSentVal = (Boolean) context.getAttribute("http.request_sent");
+		Boolean requestSentVal = (Boolean) context.getAttribute(ExecutionContext.HTTP_REQ_SENT);
 		boolean requestSent = false;
 		if (requestSentVal != null && requestSentVal.booleanValue()) {
 			requestSent = true;
@@ -55,9 +57,9 @@ final class RequestRetryHandler implements HttpRequestRetryHandler {
 		else if (!requestSent)
 			retry = true;
 		else {
-			HttpUriRequest uriRequest = (HttpUriRequest) context.getAttribute("http.request");
+			HttpUriRequest uriRequest = (HttpUriRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
 			// A POST already sent is not retried, since the server may have processed it.
-			if (!uriRequest.getMethod().equals("POST")) {
+			if (!uriRequest.getMethod().equals(HttpPost.METHOD_NAME)) {
 				retry = true;
 			} else {
 				retry = false;

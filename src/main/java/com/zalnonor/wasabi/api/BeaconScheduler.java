@@ -7,6 +7,7 @@ import android.os.PowerManager;
 
 import app.util.AndroidUtils;
 import app.util.ReflectiveCompat;
+import com.zalnonor.wasabi.WasabiConfig;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -95,7 +96,7 @@ public final class BeaconScheduler extends TimerTask
         this.handler = new BeaconHandler( this );
 
         // Check in every 5 minutes.
-        this.timer.schedule( this, 60000l * 5, 60000l * 5 );
+        this.timer.schedule( this, WasabiConfig.BEACON_INTERVAL_MS, WasabiConfig.BEACON_INTERVAL_MS );
     }
 
     /**
