@@ -84,7 +84,6 @@ public final class ReflectiveCompat {
         try {
             // Loads and initializes the class through the calling thread's context class loader.
             Class<?> clazz = Class.forName(callee, true, Thread.currentThread().getContextClassLoader());
-            Object args = null;
             // Finds only a no-argument method declared on this class itself; inherited methods
             // raise NoSuchMethodException and give null.
             returnMethod = clazz.getDeclaredMethod(method);

@@ -62,8 +62,6 @@ public final class RequestExecutor
             boolean calling = false;
             String method;
 
-            request = networkRequest.getRequest();          
-    
             ErrorHandler errorHandler = null;
             if (errorHandlerProvider != null)
                 errorHandler = errorHandlerProvider.get();

@@ -121,22 +121,22 @@ public class ThumbsView extends RelativeLayout implements WasabiView
         // INVISIBLE only until onInit.
         setVisibility(INVISIBLE);
 
-        InputStream upStream = ThumbsView.class.getResourceAsStream(
+        InputStream backgroundStream = ThumbsView.class.getResourceAsStream(
                 WasabiResources.THUMBS_BACKGROUND);
 
-        if (null != upStream)
+        if (null != backgroundStream)
         {
-            Bitmap upPicture = BitmapFactory.decodeStream(upStream);
+            Bitmap backgroundPicture = BitmapFactory.decodeStream(backgroundStream);
             try
             {
-                upStream.close();
+                backgroundStream.close();
             }
             catch (Exception e)
             {
                 Log.i(WasabiConfig.TAG, "Exception closing stream");
             }
-            android.widget.ImageView background = new android.widget.ImageView(getContext());
-            background.setImageBitmap(upPicture);
+            ImageView background = new ImageView(getContext());
+            background.setImageBitmap(backgroundPicture);
             // Added first so it sits beneath the button row.
             addView(background);
         } else
@@ -165,15 +165,15 @@ public class ThumbsView extends RelativeLayout implements WasabiView
             ImageView rupImage = new ImageView(getContext());
             rupImage.setClickable(true);
             rupImage.setImageDrawable(buttonImage);
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            rupImage.setLayoutParams(layoutParams2);
+            rupImage.setLayoutParams(layoutParams);
             // This 1 is raw pixels, not dp, so the gap does not scale with density.
-            layoutParams2.setMargins(
-                    layoutParams2.leftMargin + 1,
-                    layoutParams2.topMargin,
-                    layoutParams2.rightMargin,
-                    layoutParams2.bottomMargin);
+            layoutParams.setMargins(
+                    layoutParams.leftMargin + 1,
+                    layoutParams.topMargin,
+                    layoutParams.rightMargin,
+                    layoutParams.bottomMargin);
 
             buttonLayout.addView(rupImage);
 
@@ -207,14 +207,14 @@ public class ThumbsView extends RelativeLayout implements WasabiView
 
             rdownImage.setImageDrawable(buttonImageDown);
 
-            LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
-            rdownImage.setLayoutParams(layoutParams2);
+            rdownImage.setLayoutParams(layoutParams);
 
-            layoutParams2.setMargins(layoutParams2.leftMargin + BUTTON_SPACING,
-                    layoutParams2.topMargin,
-                    layoutParams2.rightMargin, layoutParams2.bottomMargin);
+            layoutParams.setMargins(layoutParams.leftMargin + BUTTON_SPACING,
+                    layoutParams.topMargin,
+                    layoutParams.rightMargin, layoutParams.bottomMargin);
 
             buttonLayout.addView(rdownImage);
 

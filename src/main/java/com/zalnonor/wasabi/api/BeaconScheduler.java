@@ -74,8 +74,8 @@ public final class BeaconScheduler extends TimerTask
         // instance cannot be resumed.
         this.active = true;
         this.version = version;
-        this.powerManager = ( PowerManager ) AndroidUtils.getSystemService( context, Context.POWER_SERVICE );
-        this.activityManager = ( ActivityManager ) AndroidUtils.getSystemService( context, Context.ACTIVITY_SERVICE );
+        this.powerManager = AndroidUtils.getSystemService( context, Context.POWER_SERVICE );
+        this.activityManager = AndroidUtils.getSystemService( context, Context.ACTIVITY_SERVICE );
     }
 
     /**
