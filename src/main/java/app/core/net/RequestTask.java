@@ -11,7 +11,7 @@ import org.apache.http.entity.StringEntity;
  * Runs one HTTP call on the executor pool. deliverResult and deliverError forward outcomes to
  * handler as message code 0 or 1.
  */
-public final class RequestTask implements java.lang.Runnable
+public final class RequestTask implements Runnable
 {
     private Context context;
     private ApiRequest request;
