@@ -43,7 +43,7 @@ public final class TrackingService extends ApiService
         request.addParam( "targetPackageName", targetPackageName );
 
         // Create the result type, result being an ApiResult envelop.
-        TypeReference<Boolean> resultType = new TrackReferredInstallResultType( this );
+        TypeReference<Boolean> resultType = new TypeReference<Boolean>() {};
 
         // Execute the request.
         this.executeRequest( request, resultType, callback );
@@ -66,7 +66,7 @@ public final class TrackingService extends ApiService
         request.addFlag( "relationSrc" );
 
         // Create the result type, result being an ApiResult envelop.
-        TypeReference<Boolean> resultType = new TrackSendToMarketResultType( this );
+        TypeReference<Boolean> resultType = new TypeReference<Boolean>() {};
 
         // Execute the request.
         this.executeRequest( request, resultType, callback );

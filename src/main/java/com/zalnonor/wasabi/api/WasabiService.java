@@ -50,7 +50,7 @@ public final class WasabiService extends ApiService
         request.addFlag( "marketId" );
 
         // Create the result type, result being an ApiResult envelop.
-        TypeReference<WasabiInitData> resultType = new WasabiInitializeResultType( this );
+        TypeReference<WasabiInitData> resultType = new TypeReference<WasabiInitData>() {};
 
         // Execute the request.
         this.executeRequest( request, resultType, callback );
@@ -75,7 +75,7 @@ public final class WasabiService extends ApiService
         request.addParam( "version", version );
 
         // Create the result type, result being an ApiResult envelop.
-        TypeReference<Boolean> resultType = new WasabiBeaconResultType( this );
+        TypeReference<Boolean> resultType = new TypeReference<Boolean>() {};
 
         // Execute the request.
         this.executeRequest( request, resultType, callback );
